@@ -1,0 +1,8 @@
+package com.galralia.network.enums;
+
+public interface BaseEnum {
+
+	String getCode();
+
+	String getDescription();
+}
