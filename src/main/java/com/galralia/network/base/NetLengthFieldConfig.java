@@ -125,8 +125,7 @@ public class NetLengthFieldConfig {
                         length = lengthValue;
                     }
 
-                    decoded = buf.readSlice(length);
-                    decoded.retain();
+                    decoded = buf.readBytes(length);
 
                     buf.discardReadBytes();
                 }

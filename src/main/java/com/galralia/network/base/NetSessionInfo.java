@@ -155,6 +155,7 @@ public class NetSessionInfo implements ChannelFutureListener {
         run();
 
         this.sessionManager.getBootstrap().getChannelManager().putChannel(this.channel);
+        this.sessionManager.getBootstrap().getEventExecutor().success(this.channel);
 
         if (logger.isDebugEnabled()) {
             logger.debug("[ACTIVE] channel:{}", this.channel);
@@ -268,6 +269,7 @@ public class NetSessionInfo implements ChannelFutureListener {
             active();
         } else {
             this.cause = future.cause();
+            this.sessionManager.getBootstrap().getEventExecutor().fail(this.channel, future.cause());
 
             inactive(future.cause());
         }

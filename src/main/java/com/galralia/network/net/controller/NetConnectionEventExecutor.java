@@ -31,7 +31,7 @@ public class NetConnectionEventExecutor {
 		@Override
 		public void run() {
 			if (channel != null) {
-				if ( channel.getSessionInfo() != null)
+				if (channel.getSessionInfo() != null && channel.getSessionInfo().getConnectionInfo() != null)
 					logger.debug("connection event occured. isServer:{}, isSuccess:{}, cnntId:{}, sessionId:{}, timeStamp:{}, e:{}", channel.getSessionInfo().getConnectionInfo().isServer(), isSuccess, channel.getSessionInfo().getConnectionInfo().getConnectionId(), channel.getChannelId(), this.timeStamp, this.e);
 				else
 					logger.debug("connection event occured. isSuccess:{}, timeStamp:{}, e:{}", isSuccess, this.timeStamp, this.e);

@@ -17,6 +17,7 @@ public class NetSessionManager {
 	final Logger logger = LoggerFactory.getLogger(this.getClass());
 	private final INetBootstrap bootstrap;
 	private final Queue<NetSessionInfo> pool = new LinkedBlockingQueue<>();
+	private final Queue<NetSessionInfo> sessions = new LinkedBlockingQueue<>();
 
 	public NetSessionManager(INetBootstrap bootstrap) {
 		this.bootstrap = bootstrap;
@@ -32,6 +33,7 @@ public class NetSessionManager {
 
 		final String sessionId = JavaUtils.craeteUid();
 		sessionInfo.init(connectionInfo, sessionId);
+		sessions.add(sessionInfo);
 		return sessionInfo;
 	}
 
@@ -39,7 +41,7 @@ public class NetSessionManager {
 		if (StringUtils.isEmpty(sessionId))
 			return null;
 
-		Iterator<NetSessionInfo> iter = pool.iterator();
+		Iterator<NetSessionInfo> iter = sessions.iterator();
 		while (iter.hasNext()) {
 			NetSessionInfo entry = iter.next();
 			if (sessionId.equals(entry.getSessionId()))
@@ -52,6 +54,7 @@ public class NetSessionManager {
 		if (logger.isDebugEnabled())
 			logger.debug("[removeSession]: sessionInfo: {}", sessionInfo);
 
+		sessions.remove(sessionInfo);
 		pool.add(sessionInfo);
 	}
 
@@ -60,6 +63,6 @@ public class NetSessionManager {
 	}
 
 	public Queue<NetSessionInfo> getSessionPool() {
-		return pool;
+		return sessions;
 	}
 }
