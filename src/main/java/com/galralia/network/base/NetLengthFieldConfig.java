@@ -115,7 +115,7 @@ public class NetLengthFieldConfig {
                 if (lengthValue < 0) {
                     throw new NetException("Invalid length value: " + lengthValue);
                 }
-                if ((long) lengthValue + this.initialBytesToStrip <= buf.writerIndex()) {
+                if ((long) lengthValue + (this.createLengthInfo ? this.initialBytesToStrip : buf.readerIndex()) <= buf.writerIndex()) {
 
                     int length;
                     if (this.createLengthInfo) {

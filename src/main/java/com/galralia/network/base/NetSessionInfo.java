@@ -104,6 +104,7 @@ public class NetSessionInfo implements ChannelFutureListener {
     public NetSessionInfo run() {
         this.channelStatus = ChannelStatusEnum.RUN;
         this.cause = null;
+        this.retryCount = 0;
 
         return this;
     }
@@ -223,6 +224,10 @@ public class NetSessionInfo implements ChannelFutureListener {
             try {
                 Thread.sleep(connectionInfo.getRetryWaitMilliSec());
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                inactive(e, true);
+
+                return;
             }
         }
 

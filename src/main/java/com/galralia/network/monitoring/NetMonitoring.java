@@ -10,6 +10,11 @@ public class NetMonitoring implements INetMonitoring {
 
 	private final INetBootstrap bootstrap;
 	private final NetMonitoringConsolWrite consolWrite;
+	private final Executor executor = Executors.newSingleThreadExecutor(runnable -> {
+		Thread thread = new Thread(runnable);
+		thread.setDaemon(true);
+		return thread;
+	});
 	
 	public NetMonitoring(INetBootstrap bootstrap) {
 		this.bootstrap = bootstrap;
@@ -18,7 +23,6 @@ public class NetMonitoring implements INetMonitoring {
 
 	@Override
 	public void consolWrite() {
-		Executor executor = Executors.newCachedThreadPool();
 		executor.execute(consolWrite); // Call consolWrite.run()
 	}
 

@@ -9,7 +9,7 @@ import java.util.Map.Entry;
 
 public class NetMonitoringConsolWrite implements Runnable {
 
-	private long MONITORING_WAITING_TIME	= 10000;
+	private volatile long MONITORING_WAITING_TIME	= 10000;
 	private final INetBootstrap bootstrap;
 	
 	public NetMonitoringConsolWrite(INetBootstrap bootstrap) {

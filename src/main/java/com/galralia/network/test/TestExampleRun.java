@@ -14,6 +14,7 @@ import com.galralia.network.net.channel.INetChannel;
 import com.galralia.network.net.controller.IBusinessWork;
 import com.galralia.network.net.controller.NetConnectionManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -81,7 +82,7 @@ public class TestExampleRun {
 
             @Override
             public void proceed(INetChannel channel, byte[] message) {
-                String answer = name + ": " + (isTcp ? body(message) : new String(message));
+                String answer = name + ": " + (isTcp ? body(message) : new String(message, StandardCharsets.UTF_8));
                 System.out.println(answer);
                 waiting.remove(answer);
             }

@@ -3,6 +3,8 @@ package com.galralia.network.test;
 import com.galralia.network.net.channel.INetChannel;
 import com.galralia.network.net.controller.IBusinessWork;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -15,12 +17,12 @@ public class WebSocketBusiness implements IBusinessWork {
 	public void proceed(INetChannel channel, byte[] message) {
 	
 		if (logger.isDebugEnabled()) {
-			logger.info("ChId:{}, SSId:{} receive message. len:{}, data:{}", channel.getSessionInfo().getChannelId(), channel.getSessionInfo().getSessionId(), message.length, new String(message));
+			logger.info("ChId:{}, SSId:{} receive message. len:{}, data:{}", channel.getSessionInfo().getChannelId(), channel.getSessionInfo().getSessionId(), message.length, new String(message, StandardCharsets.UTF_8));
 		}
 		
 		
 		
-		String str = new String(message);
+		String str = new String(message, StandardCharsets.UTF_8);
 		// 받은 메시지를 대문자로 바꾸어서 전송한다.
 		channel.writeAndFlush(str.toUpperCase());
 		

@@ -99,7 +99,6 @@ public class ByteUtils {
                         for (k = 0; k < zeroByte.length && i < length; k++, i++) {
                             returnByte[i] = zeroByte[k];
                         }
-                        i++;
                     } else {
                         returnByte[i] = zeroByte[0];
                         i++;
@@ -167,7 +166,11 @@ public class ByteUtils {
      */
     public static byte[] hex2byte(String hex) {
         BigInteger big = new BigInteger(hex, 16);
-        return big.toByteArray();
+        byte[] bytes = big.toByteArray();
+        byte[] result = new byte[(hex.length() + 1) / 2];
+        int length = Math.min(bytes.length, result.length);
+        System.arraycopy(bytes, bytes.length - length, result, result.length - length, length);
+        return result;
     }
 
     /**
@@ -178,8 +181,7 @@ public class ByteUtils {
      * @return byte 배열
      */
     public static byte[] hex2byte(String hex, int hexLen) {
-        BigInteger big = new BigInteger(hex.substring(0, (hex.length() > hexLen) ? hexLen : hex.length()), 16);
-        return big.toByteArray();
+        return hex2byte(hex.substring(0, (hex.length() > hexLen) ? hexLen : hex.length()));
     }
 
     /**
@@ -199,8 +201,7 @@ public class ByteUtils {
      * @return byte 배열
      */
     public static byte[] int2byte(int value) {
-        BigInteger big = new BigInteger(int2hex(value), 16);
-        return big.toByteArray();
+        return hex2byte(int2hex(value));
     }
 
 
@@ -280,8 +281,7 @@ public class ByteUtils {
      * @return byte array, length가 초과되었을 때는 IOException이 발생한다.
      */
     public static byte[] long2byte(long value, int bytesLength) throws IOException {
-        BigInteger big = new BigInteger(long2hex(value), 16);
-        byte[] bytes = big.toByteArray();
+        byte[] bytes = hex2byte(long2hex(value));
         byte[] result = getNewBytes((byte) 0, bytesLength);
 
         if (bytes.length <= bytesLength) {
@@ -299,8 +299,7 @@ public class ByteUtils {
      * @return byte array
      */
     public static byte[] long2byte(long value) {
-        BigInteger big = new BigInteger(long2hex(value), 16);
-        byte[] bytes = big.toByteArray();
+        byte[] bytes = hex2byte(long2hex(value));
         return bytes;
     }
 

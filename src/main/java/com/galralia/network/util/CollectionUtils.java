@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 컬렉션 및 배열의 유틸리티 클래스
@@ -115,7 +116,7 @@ public class CollectionUtils {
 			throw new IOException("input parameter is null.");
 		}
 
-        String[] array = message.split(delimiter);
+        String[] array = message.split(Pattern.quote(delimiter));
         final List<String> list = Arrays.asList(array);
 
         return list;

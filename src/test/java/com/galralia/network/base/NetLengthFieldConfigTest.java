@@ -46,6 +46,12 @@ class NetLengthFieldConfigTest {
 		buf.writeBytes("lo".getBytes());
 		assertEquals("hello", next(config, buf));
 		assertEquals(0, buf.readableBytes());
+
+		NetLengthFieldConfig noStrip = NetLengthFieldConfig.newInstance(new GroupInfoVO());
+		buf = Unpooled.buffer().writeBytes("0005hel".getBytes());
+		assertNull(next(noStrip, buf));
+		buf.writeBytes("lo".getBytes());
+		assertEquals("hello", next(noStrip, buf));
 	}
 
 	@Test

@@ -83,8 +83,8 @@ public class NetSocketChannelHandler extends SimpleChannelInboundHandler<byte[]>
         INetChannel channel = (INetChannel)ctx.channel();
         if (logger.isDebugEnabled()) {
             logger.debug("[exceptionCaught] ctx:{}, channel:{}", ctx, channel);
-            logger.error("exceptionCaught", cause);
         }
+        logger.error("exceptionCaught", cause);
 
         channel.getSessionInfo().setCause(cause);
 

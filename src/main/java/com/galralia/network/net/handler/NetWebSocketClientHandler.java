@@ -11,6 +11,7 @@ import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.PongWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketClientHandshaker;
+import io.netty.util.CharsetUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -79,7 +80,7 @@ public class NetWebSocketClientHandler extends SimpleChannelInboundHandler<Objec
                 logger.debug("[TextWebSocketFrame] message:{}", message);
             }
             if (channel.getSessionInfo().getConnectionInfo().getBusinessWork() != null) {
-                channel.getSessionInfo().getConnectionInfo().getBusinessWork().proceed(channel, message.getBytes());
+                channel.getSessionInfo().getConnectionInfo().getBusinessWork().proceed(channel, message.getBytes(CharsetUtil.UTF_8));
             }
         } else if (msg instanceof PongWebSocketFrame) {
             if (logger.isDebugEnabled()) {
@@ -100,8 +101,8 @@ public class NetWebSocketClientHandler extends SimpleChannelInboundHandler<Objec
         INetChannel channel = (INetChannel)ctx.channel();
         if (logger.isDebugEnabled()) {
             logger.debug("[exceptionCaught] ctx:{}, channel:{}", ctx, channel);
-            logger.error("exceptionCaught", cause);
         }
+        logger.error("exceptionCaught", cause);
 
         channel.getSessionInfo().setCause(cause);
 

@@ -112,8 +112,8 @@ public class NetWebSocketServerHandler extends SimpleChannelInboundHandler<Objec
         INetChannel channel = (INetChannel)ctx.channel();
         if (logger.isDebugEnabled()) {
             logger.debug("[channelInactive] ctx:{}, channel:{}", ctx, channel);
-            logger.error("exceptionCaught", cause);
         }
+        logger.error("exceptionCaught", cause);
 
         if (channel.getSessionInfo().getConnectionInfo().getBusinessWork() != null) {
             channel.getSessionInfo().getConnectionInfo().getBusinessWork().inactive(channel);
@@ -276,7 +276,7 @@ public class NetWebSocketServerHandler extends SimpleChannelInboundHandler<Objec
             logger.debug("[TextWebSocketFrame] message:{}", message);
         }
         if (channel.getSessionInfo().getConnectionInfo().getBusinessWork() != null) {
-            channel.getSessionInfo().getConnectionInfo().getBusinessWork().proceed(channel, message.getBytes());
+            channel.getSessionInfo().getConnectionInfo().getBusinessWork().proceed(channel, message.getBytes(CharsetUtil.UTF_8));
         }
     }
 }

@@ -128,14 +128,17 @@ class NetSocketBootstrapTest {
 			}
 		}, "TC-KEEP");
 
-		session.getChannel().close();
-		await(() -> server.actives.get() == 2 && session.getChannelStatus() == ChannelStatusEnum.RUN);
+		for (int drops = 1; drops <= 3; drops++) {
+			int actives = drops + 1;
+			session.getChannel().close();
+			await(() -> server.actives.get() == actives && session.getChannelStatus() == ChannelStatusEnum.RUN);
+		}
 
 		session.setInvalidate(true);
 		session.getChannel().close();
 		await(() -> session.getChannelStatus() == ChannelStatusEnum.FINI);
 		Thread.sleep(500);
-		assertEquals(2, server.actives.get());
+		assertEquals(4, server.actives.get());
 		assertEquals(ChannelStatusEnum.FINI, session.getChannelStatus());
 	}
 }
