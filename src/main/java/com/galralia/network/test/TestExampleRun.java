@@ -65,7 +65,7 @@ public class TestExampleRun {
      * 수신 전문에서 길이정보를 뺀 본문
      */
     private static String body(byte[] message) {
-        return new String(message, LENGTH_FIELD_LENGTH, message.length - LENGTH_FIELD_LENGTH);
+        return new String(message, LENGTH_FIELD_LENGTH, message.length - LENGTH_FIELD_LENGTH, StandardCharsets.UTF_8);
     }
 
     /**
@@ -76,7 +76,7 @@ public class TestExampleRun {
             @Override
             public void active(INetChannel channel) {
                 for (String arg : args) {
-                    channel.writeAndFlush(isTcp ? arg.getBytes() : arg);
+                    channel.writeAndFlush(isTcp ? arg.getBytes(StandardCharsets.UTF_8) : arg);
                 }
             }
 
@@ -105,7 +105,7 @@ public class TestExampleRun {
                 putConnectionInfo("E001", ConnectionTypeEnum.SERVER, SocketTypeEnum.TCPIP_SOCKET, TCP_PORT, new IBusinessWork() {
                     @Override
                     public void proceed(INetChannel channel, byte[] message) {
-                        channel.writeAndFlush(body(message).toUpperCase().getBytes());
+                        channel.writeAndFlush(body(message).toUpperCase().getBytes(StandardCharsets.UTF_8));
                     }
 
                     @Override
