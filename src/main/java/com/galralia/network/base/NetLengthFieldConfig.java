@@ -26,7 +26,7 @@ public class NetLengthFieldConfig {
     private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     /** Bit shift per byte position when decoding a binary length field */
-    private final static int[] BINARY_LENGTH = { 0, 8, 16, 24, 32, 40, 48, 56 };
+    private final static int[] BINARY_LENGTH_SHIFT = { 0, 8, 16, 24, 32, 40, 48, 56 };
 
     /**
      * The offset of the length field
@@ -217,7 +217,7 @@ public class NetLengthFieldConfig {
 
                 for (int i=this.lengthFieldLength-1, j=0; i>=0; i--, j++) {
                     int ch = lengthByte[i] & 0xFF;
-                    length += (ch << BINARY_LENGTH[j]);
+                    length += (ch << BINARY_LENGTH_SHIFT[j]);
                 }
 
                 break;

@@ -9,7 +9,7 @@ import java.util.Map.Entry;
 
 public class NetMonitoringConsolWrite implements Runnable {
 
-	private volatile long MONITORING_WAITING_TIME	= 10000;
+	private volatile long monitoringWaitingTime	= 10000;
 	private final INetBootstrap bootstrap;
 	
 	public NetMonitoringConsolWrite(INetBootstrap bootstrap) {
@@ -17,7 +17,7 @@ public class NetMonitoringConsolWrite implements Runnable {
 	}
 
 	public void setMonitoringInterval(long interval) {
-		MONITORING_WAITING_TIME = interval;
+		monitoringWaitingTime = interval;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ public class NetMonitoringConsolWrite implements Runnable {
 		while(true) {
 			serverChannelMonitoring();
 			clientChannelMonitoring();
-			waiting(MONITORING_WAITING_TIME);
+			waiting(monitoringWaitingTime);
 		}
 	}
 	
@@ -77,13 +77,13 @@ public class NetMonitoringConsolWrite implements Runnable {
 	
 	private void clientChannelMonitoring() {
 		NetChannelMonitoring channelMon = new NetChannelMonitoring(bootstrap);
-		Map<String, NetChannelMonitoringInfo> serverChannel = channelMon.getClientChannelInfo();
-		if (serverChannel == null || serverChannel.isEmpty()) {
+		Map<String, NetChannelMonitoringInfo> clientChannel = channelMon.getClientChannelInfo();
+		if (clientChannel == null || clientChannel.isEmpty()) {
 			return ;
 		}
 
 		printClientTitle();
-		Iterator<Entry<String, NetChannelMonitoringInfo>> iter = serverChannel.entrySet().iterator();
+		Iterator<Entry<String, NetChannelMonitoringInfo>> iter = clientChannel.entrySet().iterator();
 		while (iter.hasNext()) {
 			Entry<String, NetChannelMonitoringInfo> entry = iter.next();
 			NetChannelMonitoringInfo channelInfo = entry.getValue();
