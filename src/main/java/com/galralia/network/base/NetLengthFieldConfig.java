@@ -77,8 +77,7 @@ public class NetLengthFieldConfig {
         config.setInitialBytesToStrip(groupVO.getInitialBytesToStrip());
         config.setLengthFieldType(groupVO.getLengthFieldCharType());
         config.setCharset(groupVO.getLengthFieldCharset());
-        boolean flag = YesNoEnum.YES == groupVO.getCreateLengthInfoYn() ? true : false;
-        config.setCreateLengthInfo(flag);
+        config.setCreateLengthInfo(YesNoEnum.YES == groupVO.getCreateLengthInfoYn());
 
         return config;
     }

@@ -92,7 +92,7 @@ public class ByteUtils {
                     i++;
                     j++;
                 } else {    /* 0 쓰기 */
-                    String zero = new String("0");
+                    String zero = "0";
                     zeroByte = (charSetName == null) ? zero.getBytes() : zero.getBytes(charSetName);
 
                     if (zeroByte.length > 1) {
@@ -299,8 +299,7 @@ public class ByteUtils {
      * @return byte array
      */
     public static byte[] long2byte(long value) {
-        byte[] bytes = hex2byte(long2hex(value));
-        return bytes;
+        return hex2byte(long2hex(value));
     }
 
     /**

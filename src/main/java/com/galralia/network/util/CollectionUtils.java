@@ -116,10 +116,7 @@ public class CollectionUtils {
 			throw new IOException("input parameter is null.");
 		}
 
-        String[] array = message.split(Pattern.quote(delimiter));
-        final List<String> list = Arrays.asList(array);
-
-        return list;
+        return Arrays.asList(message.split(Pattern.quote(delimiter)));
     }
 
     /**

@@ -41,8 +41,7 @@ public class NetConnectionExecutor {
 		if (logger.isDebugEnabled())
 			logger.debug("[bind]: inetPort: {}", inetPort);
 
-		ChannelFuture cf = this.bootstrap.getBootstrap().bind(inetPort);
-		return cf;
+		return this.bootstrap.getBootstrap().bind(inetPort);
 	}
 
 	public ChannelFuture
@@ -52,8 +51,7 @@ public class NetConnectionExecutor {
 		if (logger.isDebugEnabled())
 			logger.debug("[connect]: inetHost: {}, inetPort: {}", inetHost, inetPort);
 
-		ChannelFuture cf = bt.connect(inetHost, inetPort);
-		return cf;
+		return bt.connect(inetHost, inetPort);
 	}
 
 	private class NetAddConnectionJob implements Runnable {
