@@ -177,7 +177,7 @@ public class NetWebSocketServerHandler extends SimpleChannelInboundHandler<Objec
     ) {
 
         // Generate an error page if response getStatus code is not OK (200).
-        if (httpResponse.getStatus().code() != 200) {
+        if (httpResponse.getStatus().code() != HttpResponseStatus.OK.code()) {
             ByteBuf buf = Unpooled.copiedBuffer(httpResponse.getStatus().toString(), CharsetUtil.UTF_8);
             httpResponse.content().writeBytes(buf);
             buf.release();
@@ -186,7 +186,7 @@ public class NetWebSocketServerHandler extends SimpleChannelInboundHandler<Objec
 
         // Send the response and close the connection if necessary.
         ChannelFuture f = ctx.channel().writeAndFlush(httpResponse);
-        if (!HttpHeaders.isKeepAlive(httpRequest) || httpResponse.getStatus().code() != 200) {
+        if (!HttpHeaders.isKeepAlive(httpRequest) || httpResponse.getStatus().code() != HttpResponseStatus.OK.code()) {
             f.addListener(ChannelFutureListener.CLOSE);
         }
     }
